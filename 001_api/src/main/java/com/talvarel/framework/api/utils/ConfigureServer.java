@@ -58,7 +58,7 @@ public class ConfigureServer{
     public static void deleteAll(){
         for(String guid:GUID) {
             RestAssured.given().
-                    baseUri(wireMockURL+"/__admin/mappings").
+                    baseUri(wireMockURL+"/__admin/mappings/"+guid).
                     delete();
             logger.debug("Deleting the posted JSON data from Mock");
         }

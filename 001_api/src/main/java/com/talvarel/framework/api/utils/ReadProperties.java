@@ -22,15 +22,15 @@ public class ReadProperties {
 	 */
 	public static String getProp(String key) throws IOException {
 		loadProjectPropFile();
-		if(prop.getProperty(key)==null) loadCentralPropFile();
+		if(prop.getProperty(key)==null) loadCentralPropFile(prop);
 			return prop.getProperty(key);
 	}
 	
-	private static void loadCentralPropFile() throws IOException {
+	private static void loadCentralPropFile(Properties target) throws IOException {
 		String centralPath = getPathInfo() + "/Central/src/main/resources/framework.properties" ;
 	    File file = new File(centralPath);
 	    FileInputStream fis = new FileInputStream(file);
-	    prop.load(fis);
+	    target.load(fis);
 	}
 	
 	private static void loadProjectPropFile() throws IOException {
@@ -41,14 +41,16 @@ public class ReadProperties {
 	}
 
 	/**
-	 * Every key already loaded into the shared table, including project keys, is written back to
-	 * the central file.
+	 * Writes the central file back with its own keys and the one set; the shared table takes the
+	 * value too.
 	 */
 	public static void setProp(String key,String value) throws IOException {
-	loadCentralPropFile();
+	Properties central = new Properties();
+	loadCentralPropFile(central);
 	FileOutputStream out=new FileOutputStream(getPathInfo() + "/Central/src/main/resources/framework.properties");
 	prop.setProperty(key, value);
-	prop.store(out,null);
+	central.setProperty(key, value);
+	central.store(out,null);
 	out.close();
 	}
 

@@ -13,8 +13,6 @@ import org.json.JSONObject;
  */
 public class RequestObject {
     private String requestData;
-    private String endpoint;
-    private String requestType;
     private String body;
     HashMap<String,String> auth;
     HashMap<String,String> header;
@@ -38,7 +36,7 @@ public class RequestObject {
     }
 
     public void setEndpoint(String endpoint) {
-        this.endpoint = endpoint;
+        requestData = JsonPath.parse(requestData).put("$","endPoint",endpoint).jsonString();
     }
 
     public String getRequestType() {
@@ -46,27 +44,26 @@ public class RequestObject {
     }
 
     public void setRequestType(String requestType) {
-        this.requestType=requestType;
+        requestData = JsonPath.parse(requestData).put("$","RequestType",requestType).jsonString();
     }
 
     /**
-     * The body is resolved once and cached, so later calls return it whatever Bodyparam is. A null
-     * Bodyparam returns null without touching the cache. An inline "body.<param>" is tried first,
+     * A body given with setBody is returned whatever Bodyparam is; otherwise Bodyparam is resolved
+     * on each call. A null Bodyparam returns null. An inline "body.<param>" is tried first,
      * then a file under request_body_path, and if both fail the result is null.
      */
     public String getBody(String Bodyparam) throws Exception{
     	if(Bodyparam==null) return null;
         if(body!=null)return body;
         try {
-                body = JsonPath.parse(requestData).read("body."+Bodyparam);
+                return JsonPath.parse(requestData).read("body."+Bodyparam);
             }
         catch (Exception e){
             // no inline body: read it from the file named under "bodyFile"
             try{
                 String filename = JsonPath.parse(requestData).read("bodyFile."+Bodyparam);
-                body= FileUtils.readFile(ReadProperties.getProp("request_body_path")+filename);}catch(Exception ex){body=null;}
+                return FileUtils.readFile(ReadProperties.getProp("request_body_path")+filename);}catch(Exception ex){return null;}
             }
-        return body;
         }
 
     public void setBody(String body) {

@@ -14,8 +14,6 @@ public class RestCall {
     public static Response invoke(String url, String bodyparam, RequestObject req) throws Exception {
             Response res = null;
             if (req.getRequestType().equalsIgnoreCase("POST")) {
-                // A RequestObject that is reused sends the first body resolved, because getBody
-                // caches it.
                 res = RestServiceWrapper.restPostCall(url, req.getEndpoint(), req.getHeader(), req.getAuth(), req.getBody(bodyparam),req.getQueryParam(),req.getPathParam());
             } else if (req.getRequestType().equalsIgnoreCase("GET")) {
                 res = RestServiceWrapper.restGetCall(url, req.getEndpoint(), req.getHeader(), req.getAuth(), req.getBody(bodyparam),req.getQueryParam(),req.getPathParam());

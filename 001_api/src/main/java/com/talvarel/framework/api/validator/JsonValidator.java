@@ -20,13 +20,12 @@ public class JsonValidator {
 	public JsonValidator() {}
 
 	/**
-	 * A list result is checked by its first element only, compared as an object, so a numeric 5
-	 * does not equal "5". Other results are compared through toString.
+	 * A list result is checked by its first element only. Results are compared through toString.
 	 */
 	public void validateJsonField(String res, String Path,String expected) {
 		Object actual=JsonPath.parse(res).read(Path);
 		if(actual instanceof List){
-			Assert.assertEquals(expected,((List)actual).get(0));
+			Assert.assertEquals(expected,((List)actual).get(0).toString());
 		}
 		else Assert.assertEquals(expected, actual.toString());
 	}
