@@ -121,11 +121,9 @@ public class WebDriverManager {
 			System.out.println(s + ":" + capabilities.get(s));
 		}
 
-		// The local testType and browser below shadow the static fields, which this method never
-		// assigns.
 		dc = new DesiredCapabilities();
-		String testType = (String) env.get("testType");
-		String browser = (String) capabilities.get("browserName");
+		testType = (String) env.get("testType");
+		browser = (String) capabilities.get("browserName");
 		String os = System.getProperty("os.name");
 		Set<String> keys = options.keySet();
 		// Only "pc" is compared case-sensitively; the other test types are lowercased first. A
@@ -311,8 +309,8 @@ public class WebDriverManager {
 			if (driver != null) {
 				return driver;
 			}
-			String testType = (String) EnvVariables.getEnvVariables().get("testType");
-			String browser = (String) EnvVariables.getEnvVariables().get("browser");
+			testType = (String) EnvVariables.getEnvVariables().get("testType");
+			browser = (String) EnvVariables.getEnvVariables().get("browser");
 			String driverPath = "/Central/drivers/";
 
 			if (testType.trim().equalsIgnoreCase("pc")) {
