@@ -36,7 +36,9 @@ public class WebDriverManagerTest {
 
 	@After
 	public void clear() {
-		WebDriverManager.driverQuit();
+		if (WebDriverManager.driverInitialized()) {
+			WebDriverManager.driverQuit();
+		}
 		for (String key : KEYS) {
 			System.clearProperty(key);
 		}
