@@ -8,8 +8,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Getters parse requestData on every call, while the auth, header, query and path setters rewrite
- * that string.
+ * Getters parse requestData on every call, while every setter but setBody rewrites that string.
  */
 public class RequestObject {
     private String requestData;
