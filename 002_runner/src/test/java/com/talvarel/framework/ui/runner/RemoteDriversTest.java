@@ -17,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.openqa.selenium.Capabilities;
 import org.openqa.selenium.HasCapabilities;
-import org.openqa.selenium.WebDriver;
 
 public class RemoteDriversTest {
 	private static final String STUBS = System.getProperty("basedir") + "/../stubs/";
