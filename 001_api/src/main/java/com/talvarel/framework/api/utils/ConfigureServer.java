@@ -49,8 +49,9 @@ public class ConfigureServer{
             Response response=RestAssured.given().
                     baseUri(wireMockURL+"/__admin/mappings").
                     body(FileUtils.readFile(file2)).post();
+            reader.close();
             logger.debug("Posting JSON Data to Mock: " + response.asString());
-            // Each returned mapping id is kept in GUID, in posting order.
+            // Each returned mapping id is kept in GUID, in posting order, until deleteAll.
             GUID.add(response.getBody().jsonPath().get("id"));
         }
     }
@@ -62,5 +63,6 @@ public class ConfigureServer{
                     delete();
             logger.debug("Deleting the posted JSON data from Mock");
         }
+        GUID.clear();
     }
 }

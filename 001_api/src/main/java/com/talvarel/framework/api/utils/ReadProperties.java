@@ -31,6 +31,7 @@ public class ReadProperties {
 	    File file = new File(centralPath);
 	    FileInputStream fis = new FileInputStream(file);
 	    target.load(fis);
+	    fis.close();
 	}
 	
 	private static void loadProjectPropFile() throws IOException {
@@ -38,6 +39,7 @@ public class ReadProperties {
 	    File file = new File(projectPath);
 	    FileInputStream fis = new FileInputStream(file);
 	    prop.load(fis);
+	    fis.close();
 	}
 
 	/**

@@ -34,10 +34,11 @@ public class RestCallTest {
 		ConfigureServer.postAllJson("/mocks");
 		assertEquals(2, ConfigureServer.GUID.size());
 		List<String> before = mappingIds();
-		assertTrue(before.containsAll(ConfigureServer.GUID));
+		List<String> posted = List.copyOf(ConfigureServer.GUID);
+		assertTrue(before.containsAll(posted));
 
 		ConfigureServer.deleteAll();
-		before.removeAll(ConfigureServer.GUID);
+		before.removeAll(posted);
 		assertEquals(before, mappingIds());
 		assertTrue(before.contains(other));
 	}

@@ -68,8 +68,12 @@ public class WebDriverManager {
 
 	public static void destroyDriver() {
 		// Clearing the field afterwards lets the next getDriver call build a fresh session. A
-		// failing quit is only logged.
-		driver.close();
+		// failing close or quit is only logged.
+		try {
+			driver.close();
+		} catch (Exception e) {
+			log.error("Error closing window. Error: " + e);
+		}
 		try {
 			driver.quit();
 		} catch (Exception e) {
@@ -292,6 +296,10 @@ public class WebDriverManager {
 
 		}
 
+		if (driver == null) {
+			throw new DriverNotInitializedException("No driver for testType " + testType + ", browserName " + browser
+					+ ", platformName " + capabilities.get("platformName"));
+		}
 		// Applies to whichever driver was built. implicitWaitSeconds must parse as an integer, or
 		// NumberFormatException is thrown.
 		driver.manage().timeouts().implicitlyWait(Integer.parseInt(env.get("implicitWaitSeconds")), TimeUnit.SECONDS);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.openqa.selenium.HasCapabilities;
 import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.NoAlertPresentException;
+import org.openqa.selenium.NoSuchSessionException;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WindowType;
 
@@ -109,5 +110,12 @@ public class WebDriverManagerTest {
 		assertTrue(StepUtils.ie());
 		WebDriverManager.driverQuit();
 		assertFalse(WebDriverManager.driverInitialized());
+
+		WebDriver gone = WebDriverManager.getDriver();
+		gone.switchTo().newWindow(WindowType.TAB);
+		gone.close();
+		WebDriverManager.destroyDriver();
+		assertFalse(WebDriverManager.driverInitialized());
+		assertThrows(NoSuchSessionException.class, gone::getWindowHandles);
 	}
 }
