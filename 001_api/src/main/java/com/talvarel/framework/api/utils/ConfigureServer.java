@@ -6,9 +6,7 @@ import com.github.tomakehurst.wiremock.core.WireMockConfiguration;
 import io.restassured.RestAssured;
 import io.restassured.response.Response;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
@@ -23,7 +21,6 @@ public class ConfigureServer{
     public static void StartServer() throws Exception {
         WireMockServer wireMockServer = new WireMockServer(WireMockConfiguration.options().port(8089));
         try{
-        wireMockServer.getOptions().bindAddress();
 		wireMockServer.start();
 		log.info(" ################# MOCK SERVER STARTED ######################## ");
         }catch(Exception e) {
@@ -39,17 +36,15 @@ public class ConfigureServer{
         File directory = new File(".");
         // Path is appended as-is to the working directory, so it needs a leading separator:
         // "/mocks" gives "<cwd>/./mocks".
-        String file1=directory.getAbsolutePath() +Path;
-        File F = new File(file1);
+        String mocksPath=directory.getAbsolutePath() +Path;
+        File mocksDir = new File(mocksPath);
         // Only regular files directly inside the directory are posted, and the directory must
         // exist.
-        File[] JSONFILE = F.listFiles(File::isFile);
-        for(File file2: JSONFILE) {
-            BufferedReader reader=new BufferedReader(new FileReader(file2));
+        File[] jsonFiles = mocksDir.listFiles(File::isFile);
+        for(File jsonFile: jsonFiles) {
             Response response=RestAssured.given().
                     baseUri(wireMockURL+"/__admin/mappings").
-                    body(FileUtils.readFile(file2)).post();
-            reader.close();
+                    body(FileUtils.readFile(jsonFile)).post();
             logger.debug("Posting JSON Data to Mock: " + response.asString());
             // Each returned mapping id is kept in GUID, in posting order, until deleteAll.
             GUID.add(response.getBody().jsonPath().get("id"));
