@@ -22,7 +22,7 @@ public class RequestObject {
      * FileName. Request is a JsonPath that must select a JSON object.
      */
     public RequestObject(String propFilePath,String FileName,String Request) throws Exception{
-        Map Data = (Map) JsonPath.parse(FileUtils.readFile(ReadProperties.getProp(propFilePath)+FileName)).read(Request);
+        Map Data = JsonPath.parse(FileUtils.readFile(ReadProperties.getProp(propFilePath)+FileName)).read(Request);
         this.requestData = new JSONObject(Data).toString();
     }
 

@@ -126,9 +126,8 @@ public class WebDriverManager {
 		}
 
 		dc = new DesiredCapabilities();
-		testType = (String) env.get("testType");
-		browser = (String) capabilities.get("browserName");
-		String os = System.getProperty("os.name");
+		testType = env.get("testType");
+		browser = capabilities.get("browserName");
 		Set<String> keys = options.keySet();
 		// Only "pc" is compared case-sensitively; the other test types are lowercased first. A
 		// missing testType throws NullPointerException, which getDriver turns into
@@ -196,9 +195,9 @@ public class WebDriverManager {
 			}
 
 		} else if (testType.toLowerCase().equals("mew")) {
-			dc.setCapability("browserName", (String) capabilities.get("browserName"));
-			dc.setCapability("platformName", (String) capabilities.get("platformName"));
-			dc.setCapability("platformVersion", (String) capabilities.get("platformVersion"));
+			dc.setCapability("browserName", capabilities.get("browserName"));
+			dc.setCapability("platformName", capabilities.get("platformName"));
+			dc.setCapability("platformVersion", capabilities.get("platformVersion"));
 			dc.setCapability("deviceName", capabilities.get("deviceName"));
 			// The value comes from the env key "cap.newCommandTimeOut" (capital O) and is sent as
 			// "newCommandTimeout".
@@ -209,31 +208,31 @@ public class WebDriverManager {
 				driver = new IOSDriver(new URL(env.get("appiumURL")), dc);
 			}
 		} else if (testType.toLowerCase().equals("mobileappinstall")) {
-			dc.setCapability("platformName", (String) capabilities.get("platformName"));
-			dc.setCapability("platformVersion", (String) capabilities.get("platformVersion"));
-			dc.setCapability("automationName", (String) capabilities.get("automationName"));
-			dc.setCapability("app", (String) capabilities.get("appPath"));
-			dc.setCapability("deviceName", (String) capabilities.get("deviceName"));
-			dc.setCapability("newCommandTimeout", (String) capabilities.get("newCommandTimeOut"));
+			dc.setCapability("platformName", capabilities.get("platformName"));
+			dc.setCapability("platformVersion", capabilities.get("platformVersion"));
+			dc.setCapability("automationName", capabilities.get("automationName"));
+			dc.setCapability("app", capabilities.get("appPath"));
+			dc.setCapability("deviceName", capabilities.get("deviceName"));
+			dc.setCapability("newCommandTimeout", capabilities.get("newCommandTimeOut"));
 			if (capabilities.get("platformName").toLowerCase().equals("android")) {
 				driver = new AndroidDriver(new URL(env.get("appiumURL")), dc);
 			} else if (capabilities.get("platformName").toLowerCase().equals("ios")) {
 				driver = new IOSDriver(new URL(env.get("appiumURL")), dc);
 			}
 		} else if (testType.toLowerCase().equals("mobileappinstalled")) {
-			dc.setCapability("platformName", (String) capabilities.get("platformName"));
-			dc.setCapability("platformVersion", (String) capabilities.get("platformVersion"));
-			dc.setCapability("automationName", (String) capabilities.get("automationName"));
-			dc.setCapability("deviceName", (String) capabilities.get("deviceName"));
-			dc.setCapability("newCommandTimeout", (String) capabilities.get("newCommandTimeOut"));
+			dc.setCapability("platformName", capabilities.get("platformName"));
+			dc.setCapability("platformVersion", capabilities.get("platformVersion"));
+			dc.setCapability("automationName", capabilities.get("automationName"));
+			dc.setCapability("deviceName", capabilities.get("deviceName"));
+			dc.setCapability("newCommandTimeout", capabilities.get("newCommandTimeOut"));
 			if (capabilities.get("platformName").toLowerCase().equals("ios")) {
 				// Env keys are "cap.IOS.BundleId" here and "cap.Android.AppPackage" /
 				// "cap.Android.AppActivity" below.
-				dc.setCapability("bundleId", (String) capabilities.get("IOS.BundleId"));
+				dc.setCapability("bundleId", capabilities.get("IOS.BundleId"));
 				driver = new IOSDriver(new URL(env.get("appiumURL")), dc);
 			} else if (capabilities.get("platformName").toLowerCase().equals("android")) {
-				dc.setCapability("appPackage", (String) capabilities.get("Android.AppPackage"));
-				dc.setCapability("appActivity", (String) capabilities.get("Android.AppActivity"));
+				dc.setCapability("appPackage", capabilities.get("Android.AppPackage"));
+				dc.setCapability("appActivity", capabilities.get("Android.AppActivity"));
 				driver = new AndroidDriver(new URL(env.get("appiumURL")), dc);
 			}
 		} else if (testType.toLowerCase().equals("seleniumgrid")) {
@@ -317,8 +316,8 @@ public class WebDriverManager {
 			if (driver != null) {
 				return driver;
 			}
-			testType = (String) EnvVariables.getEnvVariables().get("testType");
-			browser = (String) EnvVariables.getEnvVariables().get("browser");
+			testType = EnvVariables.getEnvVariables().get("testType");
+			browser = EnvVariables.getEnvVariables().get("browser");
 			String driverPath = "/Central/drivers/";
 
 			if (testType.trim().equalsIgnoreCase("pc")) {
